@@ -1,0 +1,90 @@
+package com.belnoria.acousterrguitartuner;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import butterknife.ButterKnife;
+
+import com.belnoria.acousterrguitartuner.viewmodel.TunerViewModel;
+import com.inmobi.ads.InMobiBanner;
+import com.inmobi.ads.a.b_2;
+import com.inmobi.sdk.InMobiSdk;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Host screen that initialises the ad SDK with consent and shows a banner and a time-limited
+ * interstitial.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    TunerViewModel viewModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
+
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
+        ab.a(R.layout.toolbar);
+
+        viewModel = ViewModelProviders.of(this).get(TunerViewModel.class);
+        // Consent must be set up before any ad loads, because InMobiSdk.init receives the consent
+        // object here.
+        setupConsent();
+        loadAd();
+        loadBannerAd();
+    }
+
+    private void setupConsent() {
+        JSONObject consentObject = new JSONObject();
+        try {
+            consentObject.put("gdpr_consent_available", true);
+            consentObject.put("gdpr", "1");
+        } catch (JSONException e) {
+            Log.d("MainActivity", e.getMessage());
+        }
+        InMobiSdk.init(this, "YOUR_INMOBI_ACCOUNT_ID", consentObject);
+    }
+
+    private void loadAd() {
+
+        // The locked flag lives in the ViewModel, so it survives configuration changes. Once it is
+        // set, the interstitial is never loaded again.
+        if(viewModel.getLocked()) {return;}
+
+        b_2 bAdListener = new b_2() {
+
+            @Override
+            public void a(com.inmobi.ads.b_2 interstitial) {
+                super.a(interstitial);
+            }
+        };
+
+        final com.inmobi.ads.b_2 interstitial = new com.inmobi.ads.b_2(MainActivity.this, 0L /* placement id */, bAdListener);
+        interstitial.a();
+
+        // After 30000 ms (30 s), b() runs on the interstitial and the lock is set, so this runs at
+        // most once per ViewModel.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                interstitial.b();
+                viewModel.setLocked(true);
+            }
+        }, 30000);
+
+    }
+
+    private void loadBannerAd() {
+        InMobiBanner mBannerAd = findViewById(R.id.inmobi_banner);
+        mBannerAd.a();
+    }
+}

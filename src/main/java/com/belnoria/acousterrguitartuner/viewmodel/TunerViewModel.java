@@ -1,0 +1,84 @@
+package com.belnoria.acousterrguitartuner.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import com.belnoria.acousterrguitartuner.pitch.PitchTuner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This survives configuration changes, so selections persist when the fragments are recreated.
+ * notes and tuned are parallel by index. The getters return the stored lists themselves, and
+ * TunerPanel edits them in place.
+ */
+public class TunerViewModel extends AndroidViewModel {
+    PitchTuner tuningState;
+    List<String> notes;
+    List<Boolean> tuned;
+    String selectedNote;
+    /**
+     * This is an index into TunerPanel's instrument list, and it stays null until a choice is
+     * made.
+     */
+    Integer selectedInstrument;
+    Boolean locked;
+
+    public TunerViewModel(Application application) {
+        super(application);
+        notes = new ArrayList<>();
+        tuned = new ArrayList<>();
+        selectedNote = null;
+        locked = false;
+    }
+
+    public void setTuningState(PitchTuner state) {
+        this.tuningState = state;
+    }
+
+    public void setLocked(Boolean locked) {
+        this.locked = locked;
+    }
+
+
+    public void setSelectedInstrument(Integer instr) {
+        this.selectedInstrument = instr;
+    }
+
+    public void setSelectedNote(String note) {
+        this.selectedNote = note;
+    }
+
+    public void setNotes(List<String> notes) {
+        this.notes = notes;
+    }
+
+    public List<String> getNotes() {
+        return this.notes;
+    }
+
+    public void setTuned(List<Boolean> tuned) {
+        this.tuned = tuned;
+    }
+
+    public Integer getSelectedInstrument() {
+        return selectedInstrument;
+    }
+    public PitchTuner getTuningState() {
+        return this.tuningState;
+    }
+
+    public List<Boolean> getTuned() {
+        return this.tuned;
+    }
+
+    public String getSelectedNote() {
+        return selectedNote;
+    }
+
+    public Boolean getLocked() {
+        return locked;
+    }
+}
