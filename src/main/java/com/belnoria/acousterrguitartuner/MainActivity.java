@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
-        ab.a(R.layout.toolbar);
+        ab.setCustomView(R.layout.toolbar);
 
         viewModel = ViewModelProviders.of(this).get(TunerViewModel.class);
         // Consent must be set up before any ad loads, because InMobiSdk.init receives the consent

@@ -57,42 +57,42 @@ public class Tuner extends Fragment implements TunerPanel.OnTuningChangedListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d.a.a_2.a("Creating tuner screen");
+        timber.log.Timber.d("Creating tuner screen");
         View view = inflater.inflate(R.layout.tuner, container, false);
 
         ButterKnife.bind(this, view);
-        tunerMeter = (TunerMeter)x().c(R.id.tuner_meter_fragment);
-        tunerPanel = (TunerPanel)x().c(R.id.tuner_tuning_fragment);
+        tunerMeter = (TunerMeter)getChildFragmentManager().findFragmentById(R.id.tuner_meter_fragment);
+        tunerPanel = (TunerPanel)getChildFragmentManager().findFragmentById(R.id.tuner_tuning_fragment);
         view.setKeepScreenOn(true);
 
         return view;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         requestMicPermission();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         startListening();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         stopListening();
     }
 
     @Override
-    public void l() {
-        d.a.a_2.a("Destroying tuner screen");
-        super.l();
+    public void onDestroy() {
+        timber.log.Timber.d("Destroying tuner screen");
+        super.onDestroy();
         // Dismisses any permission snackbar so it does not outlive the screen.
         if (this.permissionSnackbar != null) {
-            this.permissionSnackbar.e();
+            this.permissionSnackbar.dismiss();
             this.permissionSnackbar = null;
         }
 
@@ -108,14 +108,14 @@ public class Tuner extends Fragment implements TunerPanel.OnTuningChangedListene
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initPitchTuner();
                     if (permissionSnackbar != null) {
-                        permissionSnackbar.e();
+                        permissionSnackbar.dismiss();
                         permissionSnackbar = null;
                     }
                 } else {
                     // The snackbar stays up indefinitely and is dismissed when permission is
                     // granted or the screen is destroyed.
-                    permissionSnackbar = Snackbar.make(F(),"Dont have microphone permissions", Snackbar.LENGTH_INDEFINITE);
-                    permissionSnackbar.d();
+                    permissionSnackbar = Snackbar.make(requireView(),"Dont have microphone permissions", Snackbar.LENGTH_INDEFINITE);
+                    permissionSnackbar.show();
                 }
                 return;
             }
@@ -145,11 +145,11 @@ public class Tuner extends Fragment implements TunerPanel.OnTuningChangedListene
     }
 
     private static void logError(Throwable e) {
-        d.a.a_2.a(e);
+        timber.log.Timber.d(e);
     }
 
     private boolean hasMicPermission() {
-        int permissionState = ContextCompat.checkSelfPermission(s(), Manifest.permission.RECORD_AUDIO);
+        int permissionState = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.RECORD_AUDIO);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -183,8 +183,8 @@ public class Tuner extends Fragment implements TunerPanel.OnTuningChangedListene
             // Each subscription starts a fresh recording loop. Readings are delivered on the main
             // thread because they update views.
             subscription = pitchTuner.pitchStream()
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(this::showReading, Tuner::logError);
         }
     }

@@ -35,7 +35,7 @@ public class PitchTuner {
     private YinPitchDetector analyzer;
 
     public PitchTuner() {
-        d.a.a_2.a("Guitar Tuner Initialized");
+        timber.log.Timber.d("Guitar Tuner Initialized");
         // Guitar notes are the defaults until setReferenceFrequencies is called again.
         setReferenceFrequencies(NoteFrequencies.getTuningNotes(Instrument.GUITAR));
         final AudioConfig config = new AudioConfig();
@@ -86,7 +86,7 @@ public class PitchTuner {
     private void recordLoop(ObservableEmitter<TuningReading> emitter) {
         try {
             recorder.start();
-            d.a.a_2.a("Recording Started Successfully");
+            timber.log.Timber.d("Recording Started Successfully");
             while (!emitter.isDisposed()) {
 
                 PitchResult result = analyzer.detectPitch(recorder.read());
@@ -110,7 +110,7 @@ public class PitchTuner {
                 }
             }
             recorder.stop();
-            d.a.a_2.a("Recording Ended Successfully");
+            timber.log.Timber.d("Recording Ended Successfully");
             // onComplete marks the stream as done and will not emit more items. Once this is called
             // on a stream, further calls to onNext will not work.
             emitter.onComplete();
@@ -137,6 +137,6 @@ public class PitchTuner {
     }
 
     public Observable<TuningReading> pitchStream() {
-        return this.pitchObservable.c();
+        return this.pitchObservable.share();
     }
 }

@@ -17,7 +17,7 @@ import com.belnoria.acousterrguitartuner.R;
 import com.belnoria.acousterrguitartuner.audio.reading.TuningReading;
 import com.github.anastr.speedviewlib.SpeedView;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.util.Locale;
 
@@ -42,18 +42,18 @@ public class TunerMeter extends Fragment {
      * The background resets after flashDelay ms.
      */
     private void flashTuned() {
-        meterContainer.setBackgroundColor(v().getColor(R.color.colorGreen));
+        meterContainer.setBackgroundColor(getResources().getColor(R.color.colorGreen));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                meterContainer.setBackgroundColor(v().getColor(R.color.colorSoftBlack));
+                meterContainer.setBackgroundColor(getResources().getColor(R.color.colorSoftBlack));
             }
         }, flashDelay);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a_2.a("Creating tuner meter");
+        Timber.d("Creating tuner meter");
         View view = inflater.inflate(R.layout.tuner_meter, container, false);
         rootView = view;
         ButterKnife.bind(this,view);
@@ -77,8 +77,8 @@ public class TunerMeter extends Fragment {
     }
 
     @Override
-    public void l() {
-        a_2.a("destroying tuner meter");
-        super.l();
+    public void onDestroy() {
+        Timber.d("destroying tuner meter");
+        super.onDestroy();
     }
 }

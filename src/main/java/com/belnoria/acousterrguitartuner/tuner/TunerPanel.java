@@ -28,7 +28,7 @@ import com.belnoria.acousterrguitartuner.util.IconFontCache;
 import com.belnoria.acousterrguitartuner.util.NoteFrequencies;
 import com.belnoria.acousterrguitartuner.viewmodel.TunerViewModel;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +74,7 @@ public class TunerPanel extends Fragment {
 
 
     private void setupSpinner() {
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(q(), android.R.layout.simple_spinner_item, instrumentNames);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, instrumentNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         Integer currentInstr = viewModel.getSelectedInstrument();
@@ -139,7 +139,7 @@ public class TunerPanel extends Fragment {
     private void markTuned(int position) {
         View row = listOfStrings.getChildAt(position);
         TextView statusView = row.findViewById(R.id.tuner_string_status);
-        statusView.setTextColor(v().getColor(R.color.colorGreen));
+        statusView.setTextColor(getResources().getColor(R.color.colorGreen));
     }
 
     private void highlightSelected() {
@@ -149,7 +149,7 @@ public class TunerPanel extends Fragment {
             // The match is by note name, so two strings tuned to the same note are both
             // highlighted.
             if(viewModel.getNotes().get(i).equals(viewModel.getSelectedNote())) {
-                row.setBackgroundColor(v().getColor(R.color.colorGray));
+                row.setBackgroundColor(getResources().getColor(R.color.colorGray));
             } else {
                 row.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -157,14 +157,14 @@ public class TunerPanel extends Fragment {
     }
 
     @Override
-    public void H() {
-        a_2.a("Resuming Tuner Panel");
-        super.H();
+    public void onResume() {
+        Timber.d("Resuming Tuner Panel");
+        super.onResume();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a_2.a("Creating Tuner Panel");
+        Timber.d("Creating Tuner Panel");
         View view = inflater.inflate(R.layout.tuner_panel, container, false);
 
         ButterKnife.bind(this, view);
@@ -180,11 +180,11 @@ public class TunerPanel extends Fragment {
         // onAttach runs before onCreateView, so listener and viewModel are set before setupSpinner
         // reads them. The view model is scoped to the same object checked here and is shared with
         // others that use it.
-        if(!(y() instanceof OnTuningChangedListener)) {
+        if(!(getParentFragment() instanceof OnTuningChangedListener)) {
             throw new TunerException("Parent fragment should implement OnTuningChangedListener");
         }
-        this.listener = (OnTuningChangedListener)y();
-        viewModel = ViewModelProviders.of(y()).get(TunerViewModel.class);
+        this.listener = (OnTuningChangedListener)getParentFragment();
+        viewModel = ViewModelProviders.of(getParentFragment()).get(TunerViewModel.class);
     }
 
     public void onNoteDetected(TuningReading reading) {
@@ -201,16 +201,16 @@ public class TunerPanel extends Fragment {
             }
             highlightSelected();
         } catch (Exception e) {
-            a_2.b("Error in setting note in Tuner Panel");
-            a_2.b(e);
+            Timber.e("Error in setting note in Tuner Panel");
+            Timber.e(e);
         }
 
     }
 
     @Override
-    public void l() {
-        a_2.a("Destroying Tuner Panel");
-        super.l();
+    public void onDestroy() {
+        Timber.d("Destroying Tuner Panel");
+        super.onDestroy();
     }
 
     class StringAdapter extends BaseAdapter {
@@ -232,30 +232,30 @@ public class TunerPanel extends Fragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            final View row = E().inflate(R.layout.tuner_string, viewGroup, false);
+            final View row = getLayoutInflater().inflate(R.layout.tuner_string, viewGroup, false);
             TextView label = row.findViewById(R.id.tuner_string_name);
             Spinner tuning = row.findViewById(R.id.tuner_string_tuning);
             TextView freqView = row.findViewById(R.id.tuner_string_frequency);
             TextView statusView = row.findViewById(R.id.tuner_string_status);
             label.setText("String " + (i +1));
             freqView.setText(String.format(Locale.ROOT, "%.2f Hz", NoteFrequencies.getFrequency(viewModel.getNotes().get(i))));
-            statusView.setTypeface(IconFontCache.getIconTypeface(q()));
+            statusView.setTypeface(IconFontCache.getIconTypeface(getContext()));
             // A new 96-entry list is built for every row.
             List<String> possibleNotes = NoteFrequencies.getAllNotes();
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(q(), android.R.layout.simple_spinner_item, possibleNotes);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, possibleNotes);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             tuning.setAdapter(adapter);
             tuning.setSelection(adapter.getPosition(viewModel.getNotes().get(i)),false);
 
             if(viewModel.getNotes().get(i).equals(viewModel.getSelectedNote())) {
-                row.setBackgroundColor(v().getColor(R.color.colorGray));
+                row.setBackgroundColor(getResources().getColor(R.color.colorGray));
             } else {
                 row.setBackgroundColor(Color.TRANSPARENT);
             }
             // The status icon turns green only when the flag is set. Otherwise the freshly
             // inflated row keeps the layout's own colour.
             if(viewModel.getTuned().get(i)) {
-                statusView.setTextColor(v().getColor(R.color.colorGreen));
+                statusView.setTextColor(getResources().getColor(R.color.colorGreen));
             }
             tuning.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

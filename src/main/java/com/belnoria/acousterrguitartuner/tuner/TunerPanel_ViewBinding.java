@@ -16,8 +16,19 @@ public class TunerPanel_ViewBinding implements Unbinder {
     public TunerPanel_ViewBinding(TunerPanel target, View source) {
         this.target = target;
 
-        target.spinner = Utils.a(source, R.id.tuner_instrument_selector, "field 'spinner'", Spinner.class);
-        target.tunerStrings = Utils.a(source, R.id.tuner_string_container, "field 'tunerStrings'", LinearLayout.class);
-        target.listOfStrings = Utils.a(source, R.id.tuner_string_list_container, "field 'listOfStrings'", ListView.class);
+        target.spinner = Utils.findRequiredViewAsType(source, R.id.tuner_instrument_selector, "field 'spinner'", Spinner.class);
+        target.tunerStrings = Utils.findRequiredViewAsType(source, R.id.tuner_string_container, "field 'tunerStrings'", LinearLayout.class);
+        target.listOfStrings = Utils.findRequiredViewAsType(source, R.id.tuner_string_list_container, "field 'listOfStrings'", ListView.class);
+    }
+
+    @Override
+    public void unbind() {
+        TunerPanel target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.spinner = null;
+        target.tunerStrings = null;
+        target.listOfStrings = null;
     }
 }
