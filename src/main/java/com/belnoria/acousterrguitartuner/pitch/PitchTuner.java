@@ -29,7 +29,7 @@ public class PitchTuner {
 
     int referenceA4Hz = 440;
     int midiA4 = 69;
-    String[] noteNames = { "C", "C♯", "D", "D♯", "E", "F", "F♯", "G", "G♯", "A", "A♯", "B"};
+    String[] noteNames = { "C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
 
     private final AudioCapture recorder;
     private YinPitchDetector analyzer;
