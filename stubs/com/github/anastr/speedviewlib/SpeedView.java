@@ -29,10 +29,6 @@ public class SpeedView extends View {
         invalidate();
     }
 
-    public float getSpeed() {
-        return speed;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float centreX = getWidth() / 2f;

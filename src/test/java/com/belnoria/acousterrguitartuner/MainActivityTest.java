@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.rendering.InMobiAdActivity;
+import com.inmobi.sdk.InMobiSdk;
 
 import java.time.Duration;
 
@@ -41,6 +42,7 @@ public class MainActivityTest {
     public void interstitialShowsAfterThirtySecondsOnceAndLocks() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
+        assertEquals("1", InMobiSdk.getConsent().optString("gdpr"));
         assertEquals("Ad", ((InMobiBanner) activity.findViewById(R.id.inmobi_banner)).getText().toString());
         shadowOf(activity).clearNextStartedActivities();
 

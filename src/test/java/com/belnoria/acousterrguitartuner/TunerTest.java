@@ -13,7 +13,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioRecord;
 import android.view.View;
@@ -26,7 +28,6 @@ import com.belnoria.acousterrguitartuner.audio.reading.TuningReading;
 import com.belnoria.acousterrguitartuner.tuner.TunerMeter;
 import com.belnoria.acousterrguitartuner.tuner.TunerPanel;
 import com.belnoria.acousterrguitartuner.util.NoteFrequencies;
-import com.github.anastr.speedviewlib.SpeedView;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -98,6 +99,19 @@ public class TunerTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The gauge's value, read back from the needle that it draws over -50..50. */
+    private static float needle(View gauge) {
+        float[] needle = new float[2];
+        gauge.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                needle[0] = stopX - startX;
+                needle[1] = startY - stopY;
+            }
+        });
+        return (float) (Math.toDegrees(Math.atan2(needle[0], needle[1])) / 90 * 50);
+    }
+
     private static TuningReading reading(double frequency, String note, float cents) {
         TuningReading reading = new TuningReading();
         reading.setFrequency(frequency);
@@ -150,7 +164,7 @@ public class TunerTest {
         idleUntil(() -> text(meter, R.id.tuner_meter_note).equals("A2"));
         String frequency = text(meter, R.id.tuner_meter_freq);
         assertEquals(110.0, Double.parseDouble(frequency.replace(" Hz", "")), 0.1);
-        assertTrue(Math.abs(((SpeedView) meter.findViewById(R.id.speedometer)).getSpeed()) < 2);
+        assertTrue(Math.abs(needle(meter.findViewById(R.id.speedometer))) < 2);
         View a2 = row(tuner, 4);
         assertEquals(color(R.color.colorGray), ((ColorDrawable) a2.getBackground()).getColor());
         assertEquals(color(R.color.colorGreen), ((TextView) a2.findViewById(R.id.tuner_string_status)).getCurrentTextColor());
@@ -166,11 +180,12 @@ public class TunerTest {
         Tuner tuner = start(false);
         TunerMeter meter = (TunerMeter) tuner.getChildFragmentManager().findFragmentById(R.id.tuner_meter_fragment);
         View container = meterView(tuner);
+        assertEquals(-50, needle(container.findViewById(R.id.speedometer)), 0.01);
 
         meter.showReading(reading(108.5, "A2", -1.5f));
         assertEquals("108.50 Hz", text(container, R.id.tuner_meter_freq));
         assertEquals("A2", text(container, R.id.tuner_meter_note));
-        assertEquals(-1.5f, ((SpeedView) container.findViewById(R.id.speedometer)).getSpeed(), 0);
+        assertEquals(-1.5, needle(container.findViewById(R.id.speedometer)), 0.01);
         assertEquals(color(R.color.colorGreen), ((ColorDrawable) container.getBackground()).getColor());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
