@@ -209,6 +209,7 @@ public class TunerTest {
         ToneAudioRecord.toneHz = 98;
         idleUntil(() -> text(meterView(tuner), R.id.tuner_meter_note).equals("G2"));
 
+        ToneAudioRecord.toneHz = 0;
         controller.pause();
         controller.recreate();
         shadowOf(getMainLooper()).idle();
