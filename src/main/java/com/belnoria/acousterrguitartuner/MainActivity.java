@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
 
     TunerViewModel viewModel;
+    private final Handler adTimer = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,14 +74,21 @@ public class MainActivity extends AppCompatActivity {
         interstitial.a();
 
         // After 30000 ms (30 s), b() runs on the interstitial and the lock is set, so this runs at
-        // most once per ViewModel.
-        new Handler().postDelayed(new Runnable() {
+        // most once per ViewModel. A screen destroyed before then drops its timer (onDestroy), and
+        // the recreated one schedules its own.
+        adTimer.postDelayed(new Runnable() {
             public void run() {
                 interstitial.b();
                 viewModel.setLocked(true);
             }
         }, 30000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adTimer.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void loadBannerAd() {

@@ -41,17 +41,21 @@ public class MainActivityTest {
     @Test
     public void interstitialShowsAfterThirtySecondsOnceAndLocks() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        MainActivity first = controller.get();
         assertEquals("1", InMobiSdk.getConsent().optString("gdpr"));
-        assertEquals("Ad", ((InMobiBanner) activity.findViewById(R.id.inmobi_banner)).getText().toString());
-        shadowOf(activity).clearNextStartedActivities();
+        assertEquals("Ad", ((InMobiBanner) first.findViewById(R.id.inmobi_banner)).getText().toString());
 
+        // Rotated before the lock is set: only the new screen's timer shows the ad.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        MainActivity activity = controller.recreate().get();
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent ad = shadowOf(activity).getNextStartedActivity();
         assertEquals(InMobiAdActivity.class.getName(), ad.getComponent().getClassName());
         assertTrue(activity.viewModel.getLocked());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         MainActivity recreated = controller.recreate().get();
         shadowOf(recreated).clearNextStartedActivities();
