@@ -41,9 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
-
-import timber.log.Timber;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ToneAudioRecord.class, qualifiers = "w411dp-h891dp")
@@ -170,6 +167,11 @@ public class TunerTest {
         assertEquals(color(R.color.colorGreen), ((TextView) a2.findViewById(R.id.tuner_string_status)).getCurrentTextColor());
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) row(tuner, 0).getBackground()).getColor());
 
+        // 111 Hz is 15.7 cents above A2.
+        ToneAudioRecord.toneHz = 111;
+        idleUntil(() -> Math.abs(Double.parseDouble(text(meter, R.id.tuner_meter_freq).replace(" Hz", "")) - 111) < 0.1);
+        assertEquals(15, needle(meter.findViewById(R.id.speedometer)), 1);
+
         controller.pause();
         AudioRecord recorder = ToneAudioRecord.lastStarted;
         idleUntil(() -> recorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
@@ -234,7 +236,30 @@ public class TunerTest {
     }
 
     @Test
-    public void detectedNoteMarksOnlyInTuneMatchesAndLogsUnknownNotes() {
+    @Config(qualifiers = "w320dp-h470dp")
+    public void scrolledStringListUpdatesTheRowsOnScreen() {
+        Tuner tuner = start(false);
+        ListView strings = panel(tuner).getView().findViewById(R.id.tuner_string_list_container);
+        strings.setSelection(5);
+        shadowOf(getMainLooper()).idle();
+        int first = strings.getFirstVisiblePosition();
+        assertTrue(first > 0);
+
+        panel(tuner).onNoteDetected(reading(110, "A2", 0));
+        for (int i = 0; i < strings.getChildCount(); i++) {
+            View row = strings.getChildAt(i);
+            int expected = first + i == 4 ? color(R.color.colorGray) : Color.TRANSPARENT;
+            assertEquals(expected, ((ColorDrawable) row.getBackground()).getColor());
+        }
+        assertEquals(color(R.color.colorGreen), ((TextView) strings.getChildAt(4 - first).findViewById(R.id.tuner_string_status)).getCurrentTextColor());
+
+        ((Spinner) strings.getChildAt(4 - first).findViewById(R.id.tuner_string_tuning)).setSelection(NoteFrequencies.getAllNotes().indexOf("B2"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("123.47 Hz", text(strings.getChildAt(4 - first), R.id.tuner_string_frequency));
+    }
+
+    @Test
+    public void detectedNoteMarksOnlyInTuneMatchesAndClearsForUnknownNotes() {
         Tuner tuner = start(false);
         TunerPanel panel = panel(tuner);
 
@@ -243,12 +268,7 @@ public class TunerTest {
         assertEquals(color(R.color.colorGray), ((ColorDrawable) e2.getBackground()).getColor());
         assertEquals(color(R.color.colorSoftBlack), ((TextView) e2.findViewById(R.id.tuner_string_status)).getCurrentTextColor());
 
-        Timber.plant(new Timber.DebugTree());
-        try {
-            panel.onNoteDetected(reading(16.35, "C0", 0));
-        } finally {
-            Timber.uprootAll();
-        }
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "Error in setting note in Tuner Panel".equals(log.msg)));
+        panel.onNoteDetected(reading(16.35, "C0", 0));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) e2.getBackground()).getColor());
     }
 }

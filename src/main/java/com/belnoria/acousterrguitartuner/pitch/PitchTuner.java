@@ -76,7 +76,7 @@ public class PitchTuner {
     }
 
     private float centsOffset(double pitch, double target) {
-        float centsError = (float)Math.floor(Math.log(pitch / target) * 400.0 / Math.log(2.0));
+        float centsError = (float)Math.floor(Math.log(pitch / target) * 1200.0 / Math.log(2.0));
         // The result is clamped to the range -50 to 50 so the meter's range stays bounded.
         if (centsError < -50.0) { centsError = -50.0f; }
         if (centsError > 50.0) { centsError = 50.0f; }

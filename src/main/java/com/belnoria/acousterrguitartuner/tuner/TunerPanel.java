@@ -130,21 +130,32 @@ public class TunerPanel extends Fragment {
         }
     }
 
+    /**
+     * The list only holds views for the rows on screen, so the position is taken from the first
+     * visible one. An off-screen row gives null; getView draws it from the view model later.
+     */
+    private View rowAt(int position) {
+        return listOfStrings.getChildAt(position - listOfStrings.getFirstVisiblePosition());
+    }
+
     private void updateFrequencyText(int position) {
-        View row = listOfStrings.getChildAt(position);
+        View row = rowAt(position);
+        if(row == null) { return; }
         TextView freqView = row.findViewById(R.id.tuner_string_frequency);
         freqView.setText(String.format(Locale.ROOT, "%.2f Hz", NoteFrequencies.getFrequency(viewModel.getNotes().get(position))));
     }
 
     private void markTuned(int position) {
-        View row = listOfStrings.getChildAt(position);
+        View row = rowAt(position);
+        if(row == null) { return; }
         TextView statusView = row.findViewById(R.id.tuner_string_status);
         statusView.setTextColor(getResources().getColor(R.color.colorGreen));
     }
 
     private void highlightSelected() {
         for(int i = 0; i < viewModel.getNotes().size(); i++) {
-            View row = listOfStrings.getChildAt(i);
+            View row = rowAt(i);
+            if(row == null) { continue; }
 
             // The match is by note name, so two strings tuned to the same note are both
             // highlighted.
@@ -190,12 +201,11 @@ public class TunerPanel extends Fragment {
     public void onNoteDetected(TuningReading reading) {
         try {
             viewModel.setSelectedNote(reading.getNoteName());
-            // A note not in the list gives -1. If that reading is in tune, set(-1) throws, the
-            // catch below takes over and highlighting is skipped. The in-tune bounds are strict,
-            // as in TunerMeter.
+            // A note not in the list gives -1 and marks nothing, but the highlight is still
+            // refreshed. The in-tune bounds are strict, as in TunerMeter.
             int pos = viewModel.getNotes().indexOf(reading.getNoteName());
             // within two cents counts as in tune
-            if(reading.getCents() < 2 && reading.getCents() > -2) {
+            if(pos != -1 && reading.getCents() < 2 && reading.getCents() > -2) {
                 viewModel.getTuned().set(pos, true);
                 markTuned(pos);
             }
