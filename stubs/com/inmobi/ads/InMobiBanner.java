@@ -21,7 +21,7 @@ public class InMobiBanner extends TextView {
     /**
      * Loads the banner. Before InMobiSdk.init there is no consent, so nothing loads.
      */
-    public void a() {
+    public void load() {
         if (InMobiSdk.getConsent() == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the InMobi ad SDK's entry point, which no registry serves. It keeps the consent
+ * Stand-in for the InMobi ad SDK's entry point (an ad service; see the README). It keeps the consent
  * object that init receives, and the stand-in ads load nothing until it has one.
  */
 public final class InMobiSdk {

@@ -12,7 +12,8 @@ import butterknife.ButterKnife;
 
 import com.belnoria.acousterrguitartuner.viewmodel.TunerViewModel;
 import com.inmobi.ads.InMobiBanner;
-import com.inmobi.ads.a.b_2;
+import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
 
 import org.json.JSONException;
@@ -62,23 +63,23 @@ public class MainActivity extends AppCompatActivity {
         // set, the interstitial is never loaded again.
         if(viewModel.getLocked()) {return;}
 
-        b_2 bAdListener = new b_2() {
+        InterstitialAdEventListener interstitialListener = new InterstitialAdEventListener() {
 
             @Override
-            public void a(com.inmobi.ads.b_2 interstitial) {
-                super.a(interstitial);
+            public void onAdLoadSucceeded(InMobiInterstitial interstitial) {
+                super.onAdLoadSucceeded(interstitial);
             }
         };
 
-        final com.inmobi.ads.b_2 interstitial = new com.inmobi.ads.b_2(MainActivity.this, 0L /* placement id */, bAdListener);
-        interstitial.a();
+        final InMobiInterstitial interstitial = new InMobiInterstitial(MainActivity.this, 0L /* placement id */, interstitialListener);
+        interstitial.load();
 
-        // After 30000 ms (30 s), b() runs on the interstitial and the lock is set, so this runs at
+        // After 30000 ms (30 s), the interstitial is shown and the lock is set, so this runs at
         // most once per ViewModel. A screen destroyed before then drops its timer (onDestroy), and
         // the recreated one schedules its own.
         adTimer.postDelayed(new Runnable() {
             public void run() {
-                interstitial.b();
+                interstitial.show();
                 viewModel.setLocked(true);
             }
         }, 30000);
@@ -93,6 +94,6 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         InMobiBanner mBannerAd = findViewById(R.id.inmobi_banner);
-        mBannerAd.a();
+        mBannerAd.load();
     }
 }
