@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the SpeedView gauge library, which no registry serves: a white needle over the
- * meter's -50..50 range (left, up, right), pointing at the last value that a(float, long) set.
+ * Stand-in for the SpeedView gauge library, which no registry here serves: a white needle over
+ * the meter's -50..50 range (left, up, right), pointing at the last value that speedTo set.
  */
 public class SpeedView extends View {
     private final Paint needle = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -24,7 +24,7 @@ public class SpeedView extends View {
     /**
      * Nothing is animated, so the duration is not used.
      */
-    public void a(float speed, long duration) {
+    public void speedTo(float speed, long duration) {
         this.speed = speed;
         invalidate();
     }

@@ -57,7 +57,7 @@ public class TunerMeter extends Fragment {
         View view = inflater.inflate(R.layout.tuner_meter, container, false);
         rootView = view;
         ButterKnife.bind(this,view);
-        speedometer.a(-50, speedDuration);
+        speedometer.speedTo(-50, speedDuration);
         return view;
     }
 
@@ -66,7 +66,7 @@ public class TunerMeter extends Fragment {
         freqView.setText(String.format(Locale.ROOT, "%.2f", reading.getFrequency()) + " Hz");
         noteView.setText(reading.getNoteName());
         // set speedometer speed
-        speedometer.a(reading.getCents(),  speedDuration);
+        speedometer.speedTo(reading.getCents(),  speedDuration);
 
         // within two cents counts as in tune
         if(reading.getCents() < 2 && reading.getCents() > -2) {
