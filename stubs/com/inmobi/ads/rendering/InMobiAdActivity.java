@@ -9,7 +9,6 @@ import android.widget.Button;
  * CloseClickListener. access$700 asks for the close, and k.b() then finishes the screen.
  */
 public class InMobiAdActivity extends Activity {
-    static String g = "InMobiAdActivity";
     final Closer k = new Closer();
     private boolean closeRequested;
 

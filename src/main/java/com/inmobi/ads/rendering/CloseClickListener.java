@@ -20,7 +20,6 @@ final class CloseClickListener implements
         try {
             activity.k.b();
         } catch (Exception exception) {
-            String tag = InMobiAdActivity.g;
             fm.a(2, "InMobi", "SDK encountered unexpected error in processing close request");
         }
     }
