@@ -158,12 +158,12 @@ public class Tuner extends Fragment implements TunerPanel.OnTuningChangedListene
      * recorder instead of building a new one. A new tuner picks up the ViewModel's notes.
      */
     private void initPitchTuner() {
-        if (viewModel.getTuningState() != null) {
-            this.pitchTuner = viewModel.getTuningState();
+        if (viewModel.getPitchTuner() != null) {
+            this.pitchTuner = viewModel.getPitchTuner();
         } else {
             this.pitchTuner = new PitchTuner();
             this.pitchTuner.setReferenceFrequencies(this.viewModel.getNotes());
-            viewModel.setTuningState(this.pitchTuner);
+            viewModel.setPitchTuner(this.pitchTuner);
         }
 
     }

@@ -138,13 +138,13 @@ public class TunerTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
         MainActivity activity = controller.get();
         assertEquals("Dont have microphone permissions", text(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text));
-        assertNull(tuner.viewModel.getTuningState());
+        assertNull(tuner.viewModel.getPitchTuner());
 
         controller.pause().stop().restart().resume();
         answerMicRequest(PackageManager.PERMISSION_GRANTED);
         assertNull(activity.findViewById(com.google.android.material.R.id.snackbar_text));
         assertNotNull(tuner.pitchTuner);
-        assertSame(tuner.pitchTuner, tuner.viewModel.getTuningState());
+        assertSame(tuner.pitchTuner, tuner.viewModel.getPitchTuner());
 
         controller.pause();
         controller.recreate();

@@ -15,7 +15,7 @@ import java.util.List;
  * TunerPanel edits them in place.
  */
 public class TunerViewModel extends AndroidViewModel {
-    PitchTuner tuningState;
+    PitchTuner pitchTuner;
     List<String> notes;
     List<Boolean> tuned;
     String selectedNote;
@@ -34,8 +34,8 @@ public class TunerViewModel extends AndroidViewModel {
         locked = false;
     }
 
-    public void setTuningState(PitchTuner state) {
-        this.tuningState = state;
+    public void setPitchTuner(PitchTuner pitchTuner) {
+        this.pitchTuner = pitchTuner;
     }
 
     public void setLocked(Boolean locked) {
@@ -66,8 +66,8 @@ public class TunerViewModel extends AndroidViewModel {
     public Integer getSelectedInstrument() {
         return selectedInstrument;
     }
-    public PitchTuner getTuningState() {
-        return this.tuningState;
+    public PitchTuner getPitchTuner() {
+        return this.pitchTuner;
     }
 
     public List<Boolean> getTuned() {
