@@ -120,7 +120,7 @@ public class TunerPanel extends Fragment {
     }
 
     private void setupStringList(View view) {
-        TunerPanel.StringAdapter adapter = new TunerPanel.StringAdapter();
+        StringAdapter adapter = new StringAdapter();
         listOfStrings.setAdapter(adapter);
     }
 

@@ -166,13 +166,12 @@ public final class YinPitchDetector {
 
         final int minimumLag = absoluteThreshold();
 
-        float pitch = -1;
         if (minimumLag != -1) {
             final float actualLag = interpolate(minimumLag);
             // For example, 44100 / 100.17 gives about 440.3 Hz.
-            result.setFrequency(pitch = sampleRate / actualLag);
+            result.setFrequency(sampleRate / actualLag);
         } else {
-            result.setFrequency(pitch);
+            result.setFrequency(-1);
         }
 
         return result;
